@@ -367,6 +367,16 @@ public class MainActivity extends Activity
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+    	// The buy screen's result finishes the helper's purchase flow.
+    	if (mHelper == null || !mHelper.handleActivityResult(requestCode, resultCode, data))
+    	{
+    		super.onActivityResult(requestCode, resultCode, data);
+    	}
+    }
+
+    @Override
     public void onBackPressed()
     {
 		showNewInterstitial();

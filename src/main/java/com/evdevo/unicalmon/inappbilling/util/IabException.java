@@ -1,0 +1,20 @@
+package com.evdevo.unicalmon.inappbilling.util;
+
+/**
+ * Thrown by the synchronous billing calls; carries the failed result.
+ */
+public class IabException extends Exception
+{
+	IabResult mResult;
+
+	public IabException(int response, String message)
+	{
+		super(message);
+		mResult = new IabResult(response, message);
+	}
+
+	public IabResult getResult()
+	{
+		return mResult;
+	}
+}
