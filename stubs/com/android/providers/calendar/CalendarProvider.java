@@ -160,6 +160,12 @@ public class CalendarProvider extends ContentProvider
 	}
 
 	@Override
+	public void shutdown()
+	{
+		db.close();
+	}
+
+	@Override
 	public String getType(Uri uri)
 	{
 		return null;

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import com.android.providers.calendar.CalendarProvider;
 import com.android.vending.billing.IInAppBillingService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +50,12 @@ public abstract class AppTestBase
 		MainActivity.ReklamKepernyo = 1;
 		MainActivity.SlideShowDialogOpen = false;
 		MainActivity.SettingDialogOpen = false;
+	}
+
+	@After
+	public void closeCalendar()
+	{
+		calendar.shutdown();
 	}
 
 	void bindBilling(IInAppBillingService.Stub service)
