@@ -17,8 +17,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Working replacement for aFileDialog's file chooser (not served here): lists a folder ("..",
- * its folders, then its files), goes into a folder or up on a tap, and hands the chosen file, or
+ * Working replacement for aFileDialog's file chooser (not served here): lists a folder ("..", then
+ * its entries by name), goes into a folder or up on a tap, and hands the chosen file, or
  * in folder mode the current folder, to the listeners. The filter is a regular expression that a
  * file's name must match to be chosen.
  */

@@ -3,6 +3,7 @@ package com.evdevo.unicalmon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,7 @@ public class MainScreenTest extends AppTestBase
 		event("Review", "Room1", 60, 90);
 		event("Stand-up", "ROOM 1", -120, -90);
 		event("Elsewhere", "Room 2", -60, -30);
+		event("Nowhere", null, -50, -40);
 		calendar.addEvent(1, "Other calendar", "Room 1", System.currentTimeMillis(), System.currentTimeMillis() + MINUTE, null, false, null);
 
 		MainActivity main = start();
@@ -101,6 +103,30 @@ public class MainScreenTest extends AppTestBase
 	}
 
 	@Test
+	public void eventStaysCurrentForAMinuteAfterItsEnd()
+	{
+		event("Just ended", null, -30, 0);
+
+		MainActivity main = start();
+
+		assertEquals(color(R.color.red), background(main.tvRoomAvailable));
+		assertEquals(color(R.color.activerowbg), background(row(main, 0)));
+	}
+
+	@Test
+	public void dailyEventFromAnEarlierDayIsShownTodayAtItsTimeForItsDuration()
+	{
+		long start = System.currentTimeMillis() - 10 * MINUTE;
+		calendar.addEvent(2, "Lunch", null, start - 3 * 86400000L, null, "P1800S", false, "FREQ=DAILY");
+
+		MainActivity main = start();
+
+		assertEquals(CalendarTools.getTimeShortFromMillisec(start), text(row(main, 0), R.id.lvEventStar));
+		assertEquals(CalendarTools.getTimeShortFromMillisec(start + 30 * MINUTE), text(row(main, 0), R.id.LvEventEnd));
+		assertTrue(status(main), status(main).startsWith("Reserved\nLunch\n"));
+	}
+
+	@Test
 	public void freeRoomShowsLeftTitleTextAndUpcomingEvent()
 	{
 		prefs().putInt("SettingLeftTitleId", 0).commit();
@@ -130,6 +156,7 @@ public class MainScreenTest extends AppTestBase
 		assertEquals(CalendarTools.getDateLongFromMillisec(now - 86400000L) + " -\n" + CalendarTools.getDateLongFromMillisec(now + 86400000L),
 				text(conference, R.id.lvEventStar));
 		assertTrue(status(main), status(main).startsWith("Reserved\nConference\n"));
+		assertFalse(status(main), status(main).contains("Ends within"));
 		assertEquals(main.getString(R.string.tvAllDayLabel), text(holiday, R.id.lvEventStar));
 		assertEquals("Holiday" + main.getString(R.string.szCurrent), text(holiday, R.id.lvTitle));
 	}
@@ -151,7 +178,7 @@ public class MainScreenTest extends AppTestBase
 		event("Added later", null, 60, 90);
 		MainActivity.slideDialogLastRunTimestamp = System.currentTimeMillis() - 6 * MINUTE;
 
-		idle(MINUTE);
+		for (int second = 0; second <= 60 && !MainActivity.SlideShowDialogOpen; second++) idle(1000);
 
 		assertEquals(1, ((ListView) main.findViewById(android.R.id.list)).getCount());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -167,7 +194,7 @@ public class MainScreenTest extends AppTestBase
 
 		idle(2 * MINUTE);
 
-		assertFalse(MainActivity.SlideShowDialogOpen);
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test
@@ -220,7 +247,7 @@ public class MainScreenTest extends AppTestBase
 	@Test
 	public void slideShowWithoutPicturesToasts() throws Exception
 	{
-		for (String folder : new String[] {"/no/such/folder", pictures().getPath()})
+		for (String folder : new String[] {"/no/such/folder", pictures().getPath(), pictures("notes.txt").getPath()})
 		{
 			prefs().putString("SettingsDemoImagesFolder", folder).commit();
 			MainActivity main = start();
