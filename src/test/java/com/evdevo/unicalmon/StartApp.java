@@ -29,7 +29,7 @@ import java.time.Duration;
 
 /**
  * The start: does the host's part (the device's calendar from the file named by -Dcalendar, the
- * Play Store's billing service), starts MainActivity as the launcher does, lets its minute timer
+ * Play Store's billing service, the clock, 24-hour as on a kiosk), starts MainActivity as the launcher does, lets its minute timer
  * run once, prints the screen and saves it to target/screen.png.
  * Run: mvn -q test -Dtest=StartApp -Dcalendar=stubs/calendar.txt
  */
@@ -47,6 +47,8 @@ public class StartApp
 		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName("com.android.vending", "BillingService"), new UnpaidBillingService());
 
+		android.provider.Settings.System.putString(app.getContentResolver(), android.provider.Settings.System.TIME_12_24, "24");
+		android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(CalendarTools.getNextEgeszPercInMillisec()));
 
