@@ -8,7 +8,6 @@ import android.content.Context;
  */
 public class InterstitialAd
 {
-	String adUnitId;
 	boolean loaded;
 
 	public InterstitialAd(Context context)
@@ -17,7 +16,6 @@ public class InterstitialAd
 
 	public void setAdUnitId(String adUnitId)
 	{
-		this.adUnitId = adUnitId;
 	}
 
 	public void loadAd(AdRequest request)
