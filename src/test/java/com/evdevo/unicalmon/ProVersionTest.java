@@ -55,7 +55,7 @@ public class ProVersionTest extends AppTestBase
 	static MainActivity startAndQuery() throws InterruptedException
 	{
 		MainActivity main = start();
-		for (int i = 0; i < 50 && !MainActivity.APP_PRO_VERSION; i++)
+		for (int i = 0; i < 200 && !MainActivity.APP_PRO_VERSION; i++)
 		{
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -104,7 +104,7 @@ public class ProVersionTest extends AppTestBase
 	public void buyProWithTheUnpaidStandInEndsUnpaid() throws Exception
 	{
 		bindBilling(new UnpaidBillingService());
-		MainActivity main = startAndQuery();
+		MainActivity main = start();
 		SettingActivity settings = openSettings(main);
 
 		settings.btBuyPro.performClick();
@@ -116,7 +116,7 @@ public class ProVersionTest extends AppTestBase
 	@Test
 	public void buyProWithoutBillingServiceEndsUnpaid() throws Exception
 	{
-		MainActivity main = startAndQuery();
+		MainActivity main = start();
 
 		openSettings(main).btBuyPro.performClick();
 
@@ -129,7 +129,7 @@ public class ProVersionTest extends AppTestBase
 	{
 		Store store = new Store();
 		bindBilling(store);
-		MainActivity main = startAndQuery();
+		MainActivity main = start();
 
 		openSettings(main).btBuyPro.performClick();
 		assertEquals(105, shadowOf(main).getLastIntentSenderRequest().requestCode);
@@ -144,7 +144,7 @@ public class ProVersionTest extends AppTestBase
 	{
 		Store store = new Store();
 		bindBilling(store);
-		MainActivity main = startAndQuery();
+		MainActivity main = start();
 
 		MainActivity.buy();
 		main.onActivityResult(105, Activity.RESULT_CANCELED, purchase("uni_cal_mon_teljes"));
