@@ -424,7 +424,6 @@ public class MainActivity extends Activity
     	{
     		adView.pause();
     	}
-    	slideDialog = null;
     	super.onPause();
     }
 
@@ -461,6 +460,8 @@ public class MainActivity extends Activity
           // resume.
           elsoHandler = true;
           slideDialogLastRunTimestamp = CalendarTools.getCurrentTimestamp();
+          // A pause without a stop leaves the loop posted, so it is taken off before it starts again.
+		  handlerRefreshCalendarBG.removeCallbacks(runnableRefreshCalendarBG);
 		  handlerRefreshCalendarBG.post(runnableRefreshCalendarBG);
       }
 
@@ -489,7 +490,7 @@ public class MainActivity extends Activity
 
 
 
-        // onPause may already have cleared slideDialog
+        // slideDialog is null until the first slide show
         if (SlideShowDialogOpen == true && slideDialog != null)
           {
             slideDialog.dismiss();
@@ -605,9 +606,11 @@ public class MainActivity extends Activity
 				public void onDismiss(DialogInterface arg0)
 				{
 					// Posting runnableSlideClose on dismiss removes the picture timer however the
-					// dialog was closed, by tap, timeout or onStop.
+					// dialog was closed, by tap, timeout or onStop. Its delayed run is taken off, so
+					// it cannot close a later show.
 					SlideShowDialogOpen = false;
 					slideDialogLastRunTimestamp = CalendarTools.getCurrentTimestamp();
+					handlerSlideClose.removeCallbacks(runnableSlideClose);
 					handlerSlideClose.post(runnableSlideClose);
 
 				}
@@ -754,11 +757,19 @@ public class MainActivity extends Activity
 		lvTitle.setText(calEvent.title);
 		LvKotojel.setVisibility(View.VISIBLE);
 		LvEventEnd.setVisibility(View.VISIBLE);
+		// A recycled row starts unmarked, and each pass over the rows, which starts at row 0,
+		// looks for the active and the upcoming row anew.
+		ivChecked.setVisibility(View.GONE);
+		convertView.setBackgroundResource(0);
+		if (position == 0)
+		{
+			marVanActiveElem = false;
+			KovetkezoActiveElemMarMegvan = false;
+		}
 
 		// allDay is compared as the string "1".
 		if (calEvent.allDay.equals("1"))
 		{
-			lvTitle.setText(lvTitle.getText().toString() + getString(R.string.szCurrent));
 			lvEventStar.setText(getString(R.string.tvAllDayLabel));
 			LvEventEnd.setText("");
 			LvKotojel.setText("");

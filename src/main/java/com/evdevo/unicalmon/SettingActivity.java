@@ -62,7 +62,7 @@ public class SettingActivity extends Activity implements OnClickListener,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings);
-        // This is cleared again in onPause. It marks that this screen is in front.
+        // This is cleared again in onPause and set again in onResume. It marks that this screen is in front.
         MainActivity.SettingDialogOpen = true;
 
         TextView tvSzoveg = (TextView) findViewById(R.id.tvSzoveg);
@@ -372,9 +372,10 @@ public class SettingActivity extends Activity implements OnClickListener,
         });
 
         // The label keeps showing the stored value until the bar is moved, because the listener is
-        // attached after setProgress.
-        seekBarRunningTime.setProgress(MainActivity.SettingsSlideRunningTime);
+        // attached after setProgress. Each bar is set to the progress that its label maps to the
+        // stored value, after its maximum.
         seekBarRunningTime.setMax(290);
+        seekBarRunningTime.setProgress(MainActivity.SettingsSlideRunningTime - 10);
         seekBarRunningTime.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
@@ -395,8 +396,8 @@ public class SettingActivity extends Activity implements OnClickListener,
             }
         });
 
-        seekBarShowOntime.setProgress(MainActivity.SettingsSlideShowOnTime);
         seekBarShowOntime.setMax(115);
+        seekBarShowOntime.setProgress(MainActivity.SettingsSlideShowOnTime - 5);
         seekBarShowOntime
                 .setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -419,8 +420,8 @@ public class SettingActivity extends Activity implements OnClickListener,
 
                 });
 
-        seekBarShowStart.setProgress(MainActivity.SettingSlideShowStart);
         seekBarShowStart.setMax(59);
+        seekBarShowStart.setProgress(MainActivity.SettingSlideShowStart - 1);
         seekBarShowStart
                 .setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -552,6 +553,12 @@ public class SettingActivity extends Activity implements OnClickListener,
             default:
                 break;
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MainActivity.SettingDialogOpen = true;
     }
 
     @Override

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -158,7 +159,36 @@ public class MainScreenTest extends AppTestBase
 		assertTrue(status(main), status(main).startsWith("Reserved\nConference\n"));
 		assertFalse(status(main), status(main).contains("Ends within"));
 		assertEquals(main.getString(R.string.tvAllDayLabel), text(holiday, R.id.lvEventStar));
-		assertEquals("Holiday" + main.getString(R.string.szCurrent), text(holiday, R.id.lvTitle));
+		assertEquals("Holiday", text(holiday, R.id.lvTitle));
+	}
+
+	@Test
+	public void allDayEventIsLabelledCurrentOnceAndOnlyWhileItRuns()
+	{
+		long now = System.currentTimeMillis();
+		calendar.addEvent(2, "Holiday", null, now - 3600000L, now + 3600000L, null, true, null);
+		calendar.addEvent(2, "Open day", null, now + 3600000L, now + 7200000L, null, true, null);
+
+		MainActivity main = start();
+
+		assertEquals("Holiday" + main.getString(R.string.szCurrent), text(row(main, 0), R.id.lvTitle));
+		assertEquals("Open day", text(row(main, 1), R.id.lvTitle));
+	}
+
+	@Test
+	public void refreshedRowsDropTheMarksOfTheEventTheyShowedBefore()
+	{
+		event("Stand-up", null, -120, -90);
+		MainActivity main = start();
+		assertEquals(View.VISIBLE, row(main, 0).findViewById(R.id.ivChecked).getVisibility());
+		event("Workshop", null, -180, 30);
+
+		MainActivity.runnableRefreshCalendarBG.run();
+		idle(100);
+
+		assertEquals("Workshop" + main.getString(R.string.szCurrent), text(row(main, 0), R.id.lvTitle));
+		assertEquals(View.GONE, row(main, 0).findViewById(R.id.ivChecked).getVisibility());
+		assertEquals(color(R.color.activerowbg), background(row(main, 0)));
 	}
 
 	@Test
@@ -239,6 +269,21 @@ public class MainScreenTest extends AppTestBase
 
 		Dialog slides = ShadowDialog.getLatestDialog();
 		slides.findViewById(R.id.llTeljes).performClick();
+
+		assertFalse(slides.isShowing());
+		assertFalse(MainActivity.SlideShowDialogOpen);
+	}
+
+	@Test
+	public void slideShowIsClosedWhenTheAppIsLeft() throws Exception
+	{
+		prefs().putString("SettingsDemoImagesFolder", pictures("a.png").getPath()).commit();
+		ActivityController<MainActivity> app = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
+		app.get().ivStartSlidesShow.performClick();
+		Dialog slides = ShadowDialog.getLatestDialog();
+
+		app.pause().stop();
+		idle(0);
 
 		assertFalse(slides.isShowing());
 		assertFalse(MainActivity.SlideShowDialogOpen);
