@@ -147,7 +147,7 @@ public class CalendarTools {
 	        return calendarEvents;
 	    }
 
-	  static List<String> getCalenderIds() 
+	  static List<String> getCalendarIds() 
 	  {
 		    ContentResolver cr = MainActivity.ctx.getContentResolver();
 		    String[] calendarMit = new String[] { "_id", "calendar_displayName" };
@@ -207,7 +207,7 @@ public class CalendarTools {
 	}
 	
 	
-	static String getDatePatter()
+	static String getDatePattern()
 	{
 	    final DateFormat FORMATTER = DateFormat.getDateInstance(DateFormat.FULL,Locale.getDefault());
 	    String ptn = ((SimpleDateFormat)FORMATTER).toPattern();
@@ -377,7 +377,7 @@ public class CalendarTools {
 		  
 		  
 		  
-		  public static String getTimetToCurrentEventEndTimeFromNow(long dtEndUnixTime)
+		  public static String getTimeToCurrentEventEndTimeFromNow(long dtEndUnixTime)
 		  {
 			  
 			    Calendar cal = Calendar.getInstance();

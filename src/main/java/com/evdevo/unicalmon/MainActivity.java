@@ -123,7 +123,7 @@ public class MainActivity extends Activity
 		}
 
 
-		textClock.setFormat24Hour(CalendarTools.getDatePatter());
+		textClock.setFormat24Hour(CalendarTools.getDatePattern());
 
 		if (!readPrefsSettings())
 		{
@@ -136,7 +136,7 @@ public class MainActivity extends Activity
 
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		calendarEvents = CalendarTools.readCalendar(0, 12, getSettingsCallID());
+		calendarEvents = CalendarTools.readCalendar(0, 12, getSettingsCalID());
 
 		final ListView lv = (ListView) findViewById(android.R.id.list);
 		// The empty view is shown instead of the list when there are no events.
@@ -195,7 +195,7 @@ public class MainActivity extends Activity
 			{
 				v.startAnimation(AnimationUtils.loadAnimation(ctx, R.anim.image_click));
 				slideShowDialog();
-				starSimmer();
+				startShimmer();
 
 			}
 		});
@@ -208,12 +208,12 @@ public class MainActivity extends Activity
 		{
 			public void run()
 			{
-				starSimmer();
+				startShimmer();
 				// Both flags must be cleared before the adapter redraws, because getView uses them
 				// to mark only the first active row and the first upcoming row.
 				marVanActiveElem = false;
 				KovetkezoActiveElemMarMegvan = false;
-				calendarEvents = CalendarTools.readCalendar(0, 12, getSettingsCallID());
+				calendarEvents = CalendarTools.readCalendar(0, 12, getSettingsCalID());
 				arrayAdapter.refreshCalendarEvents(calendarEvents);
 				//Szinkronizalas @00 idohoz
 				if (elsoHandler)
@@ -223,14 +223,14 @@ public class MainActivity extends Activity
 				}
 				else
 				{
-					handlerRefreshCalendarBG.postDelayed(this, handlerRefresh);
+					handlerRefreshCalendarBG.postDelayed(this, refreshPeriodMillis);
 					if (isSlideShowNeeded()) slideShowDialog();
 
 				}
 			}
 		};
 
-		starSimmer();
+		startShimmer();
 		/**
 		 * ADMOB-hoz innentol kezdodik
 		 */
@@ -453,7 +453,7 @@ public class MainActivity extends Activity
 				shimReserv.setText(getString(R.string.szArrayLeftTitle_2));
 				break;
 		}
-    	  tvRoomAvailable.setText(getAvailableTextByLeftTilteID());
+    	  tvRoomAvailable.setText(getAvailableTextByLeftTitleID());
 
           // Resetting elsoHandler makes the next run realign to the whole minute. Resetting the
           // timestamp makes the slide show wait a full SettingSlideShowStart interval after every
@@ -515,7 +515,7 @@ public class MainActivity extends Activity
 		Boolean mostVanKezdesSzamit = dtStartUnixTimel <= now;
 		// An event counts as active from its start until one refresh period (60000 ms) after its
 		// end, so one ending at 10:00 still shows as current until 10:01.
-		Boolean MostVanBefejezesSzamitNalamennyiPercelokKeso = now <= dtEndUnixTimel + handlerRefresh;
+		Boolean MostVanBefejezesSzamitNalamennyiPercelokKeso = now <= dtEndUnixTimel + refreshPeriodMillis;
 		if (mostVanKezdesSzamit && MostVanBefejezesSzamitNalamennyiPercelokKeso) ret = true;
 
 
@@ -806,9 +806,9 @@ public class MainActivity extends Activity
 
 		String vege = "";
 		// A "-1" from the helper means no remaining-time text, and vege stays empty.
-		if (!(CalendarTools.getTimetToCurrentEventEndTimeFromNow(calEvent.dtEndUnixTime).equals("-1")))
+		if (!(CalendarTools.getTimeToCurrentEventEndTimeFromNow(calEvent.dtEndUnixTime).equals("-1")))
 		{
-		vege = getString(R.string.szEndWithin) + CalendarTools.getTimetToCurrentEventEndTimeFromNow(calEvent.dtEndUnixTime) + getString(R.string.szMinutes);
+		vege = getString(R.string.szEndWithin) + CalendarTools.getTimeToCurrentEventEndTimeFromNow(calEvent.dtEndUnixTime) + getString(R.string.szMinutes);
 		}
 
 		if (calEvent.allDay.equals("1"))
@@ -851,7 +851,7 @@ public class MainActivity extends Activity
 		convertView.setBackgroundResource(R.color.inactiverowbg);
 		}
 		tvRoomAvailable.setBackgroundResource(R.color.green);
-		String segAvailable = getAvailableTextByLeftTilteID();
+		String segAvailable = getAvailableTextByLeftTitleID();
 		// Only the first row that starts in the future is shown as the upcoming event under the
 		// available text. If none has been found yet, the plain available text is shown.
 		if (CalendarTools.isFutureEvent(calEvent.dtStartUnixTime))
@@ -891,7 +891,7 @@ public class MainActivity extends Activity
 
 
 
-	private String getAvailableTextByLeftTilteID()
+	private String getAvailableTextByLeftTitleID()
 	{
 		String segAvailable;
 		// Only ID 1 uses the "free" wording. All other IDs use the plain available text.
@@ -971,7 +971,7 @@ public class MainActivity extends Activity
 
       }
 
-	private int getSettingsCallID()
+	private int getSettingsCalID()
 	{
 		int i = 0;
 		try
@@ -1064,7 +1064,7 @@ public class MainActivity extends Activity
         return ret;
       }
 
-    private void doSimmer(final ShimmerTextView v)
+    private void doShimmer(final ShimmerTextView v)
     {
         Shimmer shimmer = new Shimmer();
 
@@ -1076,27 +1076,27 @@ public class MainActivity extends Activity
 
     }
 
-    private void starSimmer()
+    private void startShimmer()
     {
         int meddig=49;//Lehet meddit szimmertetsz  %
         // Each view shimmers on its own when its random draw is at most the cut-off.
         // tvRoomAvailable uses 69, so it shimmers more often than the others.
         if (CalendarTools.rndNumber(100)<=meddig)
         {
-            doSimmer(shimReserv);
+            doShimmer(shimReserv);
         }
 
         if (CalendarTools.rndNumber(100)<=meddig)
         {
-            doSimmer(tvRoomName);
+            doShimmer(tvRoomName);
         };
         if (CalendarTools.rndNumber(100)<=meddig)
         {
-            doSimmer(empty);
+            doShimmer(empty);
         }
         if (CalendarTools.rndNumber(100)<=69)
         {
-            doSimmer(tvRoomAvailable);
+            doShimmer(tvRoomAvailable);
         }
     }
 
@@ -1242,7 +1242,7 @@ public class MainActivity extends Activity
 	 * One minute in ms. It is both the calendar refresh period and the grace time after an event
 	 * ends.
 	 */
-	static final int handlerRefresh = 60000;
+	static final int refreshPeriodMillis = 60000;
 
 	Handler handlerSlidePictureChange, handlerSlideClose;
 	Runnable runnableSlidePictureChange, runnableSlideClose;

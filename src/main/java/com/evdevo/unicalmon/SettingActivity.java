@@ -211,7 +211,7 @@ public class SettingActivity extends Activity implements OnClickListener,
         List<calendarEvent> evlist = null;
         evlist = new ArrayList<calendarEvent>();
         // Every calendar ID found is appended to the info text, one per line.
-        List<String> cal_listatmp = CalendarTools.getCalenderIds();
+        List<String> cal_listatmp = CalendarTools.getCalendarIds();
         for (int i = 0; i < cal_listatmp.size(); i++) {
             tvSzoveg.setText(tvSzoveg.getText() + cal_listatmp.get(i) + "\n");
         }
@@ -224,7 +224,7 @@ public class SettingActivity extends Activity implements OnClickListener,
             @Override
             public void onClick(View v) {
 
-                FileChooserDialog dialog1 = new FileChooserDialog(SettingActivity.this);
+                FileChooserDialog chooser = new FileChooserDialog(SettingActivity.this);
                 // A value under five characters, including the empty string left by the delete
                 // icon, counts as unset, and the chooser opens in the Download folder of external
                 // storage.
@@ -246,17 +246,17 @@ public class SettingActivity extends Activity implements OnClickListener,
                     Log.d("MainActivity", "*** LOG startFolder exception" + ex.getMessage());
                 }
 
-                dialog1.loadFolder(startFolder);
+                chooser.loadFolder(startFolder);
 
                 // Only files matching MainActivity.FILE_PATTERN are listed, and only those can be
                 // picked.
-                dialog1.setFilter(MainActivity.FILE_PATTERN);
-                dialog1.setShowFullPath(true);
-                dialog1.setShowOnlySelectable(true);
+                chooser.setFilter(MainActivity.FILE_PATTERN);
+                chooser.setShowFullPath(true);
+                chooser.setShowOnlySelectable(true);
 
-                dialog1.show();
+                chooser.show();
 
-                dialog1.addListener(new FileChooserDialog.OnFileSelectedListener() {
+                chooser.addListener(new FileChooserDialog.OnFileSelectedListener() {
                     public void onFileSelected(Dialog source, File folder,
                                                String name) {
                     }
@@ -268,11 +268,11 @@ public class SettingActivity extends Activity implements OnClickListener,
                         MainActivity.SettingsBGFile = file.getAbsolutePath();
                         etBgSource.setText(MainActivity.SettingsBGFile);
 
-                        dialog1.dismiss();
+                        chooser.dismiss();
                     }
                 });
-                dialog1.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                    public void onCancel(DialogInterface dialog1) {
+                chooser.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface dialog) {
                     }
                 });
             }
@@ -284,32 +284,32 @@ public class SettingActivity extends Activity implements OnClickListener,
             @Override
             public void onClick(View v) {
 
-                FileChooserDialog dialog1 = new FileChooserDialog(SettingActivity.this);
+                FileChooserDialog chooser = new FileChooserDialog(SettingActivity.this);
                 String startFolderDir = MainActivity.SettingsDemoImagesFolder;
 
                 if (startFolderDir == null || startFolderDir.length() < 5)
                     startFolderDir = Environment.getExternalStorageDirectory() + "/Download/";
 
-                File bgFile = new File(startFolderDir);
+                File imagesFolder = new File(startFolderDir);
 
                 try {
                     // loadFolder is only called for a stored folder that exists. Otherwise it is
                     // not called at all.
-                    if (bgFile.exists() && MainActivity.SettingsDemoImagesFolder.length() > 5) {
-                        dialog1.loadFolder(startFolderDir);
+                    if (imagesFolder.exists() && MainActivity.SettingsDemoImagesFolder.length() > 5) {
+                        chooser.loadFolder(startFolderDir);
                     }
                 } catch (Exception ex) {
                     Log.d("MainActivity", "*** LOG startFolder exception" + ex.getMessage());
                 }
 
                 // Folder mode makes the selection a directory rather than a file.
-                dialog1.setFolderMode(true);
-                dialog1.setShowFullPath(true);
+                chooser.setFolderMode(true);
+                chooser.setShowFullPath(true);
 
-                dialog1.show();
+                chooser.show();
 
 
-                dialog1.addListener(new FileChooserDialog.OnFileSelectedListener() {
+                chooser.addListener(new FileChooserDialog.OnFileSelectedListener() {
                     public void onFileSelected(Dialog source, File folder, String name) {
                     }
 
@@ -319,11 +319,11 @@ public class SettingActivity extends Activity implements OnClickListener,
                         MainActivity.SettingsDemoImagesFolder = file.getAbsolutePath();
                         etImagesSource.setText(MainActivity.SettingsDemoImagesFolder);
 
-                        dialog1.dismiss();
+                        chooser.dismiss();
                     }
                 });
-                dialog1.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                    public void onCancel(DialogInterface dialog1) {
+                chooser.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface dialog) {
                     }
                 });
 

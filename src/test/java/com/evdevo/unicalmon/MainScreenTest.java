@@ -76,7 +76,7 @@ public class MainScreenTest extends AppTestBase
 		MainActivity main = start();
 
 		assertEquals("Board room", main.tvRoomName.getText().toString());
-		assertEquals(CalendarTools.getDatePatter(), main.textClock.getFormat24Hour().toString());
+		assertEquals(CalendarTools.getDatePattern(), main.textClock.getFormat24Hour().toString());
 		assertEquals(R.drawable.colors4k, shadowOf(main.llMainActivity.getBackground()).getCreatedFromResId());
 		ListView list = main.findViewById(android.R.id.list);
 		assertEquals(2, list.getCount());
