@@ -211,21 +211,18 @@ public class CalendarTools {
 	{
 	    final DateFormat FORMATTER = DateFormat.getDateInstance(DateFormat.FULL,Locale.getDefault());
 	    String ptn = ((SimpleDateFormat)FORMATTER).toPattern();
-	    String ptnTime = ptn;    
 	    
 	    // When the full date pattern does not contain exactly four spaces, every 'y' is widened to
 	    // four, so the year is printed in full.
 	    if(ptn.length() - ptn.replace(" ", "").length() != 4)
 	    {
-	    	ptn = ptnTime.replace("y", "yyyy");
+	    	ptn = ptn.replace("y", "yyyy");
 	    }
 
 	  
 	    
 	    // The time is always 24-hour with seconds, appended after one space.
-	    ptnTime =  ptn+" HH:mm:ss";
-
-	    return ptnTime;
+	    return ptn + " HH:mm:ss";
 
 	}
 	
@@ -278,8 +275,8 @@ public class CalendarTools {
         
 		}
 		catch(Exception e){}
-		Long minuteInMillis = (long)intMinute * 60 * 1000;
-		Long hourInMillis = (long)intHour * 60 *60*1000;
+		Long minuteInMillis = intMinute * 60 * 1000;
+		Long hourInMillis = intHour * 60 *60*1000;
 		total = minuteInMillis + hourInMillis;
 		
 	

@@ -49,8 +49,6 @@ import com.romainpiel.shimmer.Shimmer;
 import com.romainpiel.shimmer.ShimmerTextView;
 
 import java.io.File;
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -115,14 +113,6 @@ public class MainActivity extends Activity
 		});
 
 		//Beallitas erteke a kijelzo formatumahoz
-		DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(ctx.getApplicationContext());
-		if (dateFormat instanceof SimpleDateFormat)
-		{
-			String pattern = ((SimpleDateFormat) dateFormat).toPattern();
-
-		}
-
-
 		textClock.setFormat24Hour(CalendarTools.getDatePattern());
 
 		if (!readPrefsSettings())
@@ -510,7 +500,6 @@ public class MainActivity extends Activity
 	{
 		Long now = System.currentTimeMillis();
 		Boolean ret = false;
-		ret = false;
 
 		Boolean mostVanKezdesSzamit = dtStartUnixTimel <= now;
 		// An event counts as active from its start until one refresh period (60000 ms) after its
@@ -645,12 +634,12 @@ public class MainActivity extends Activity
 					// picture is shown before the index wraps to 0.
 					if (slideElemAkt < slideElemMax)
 					{
-						changeSlidePicture(SettingsDemoImagesFolder + "/" + SlideshowFileList.get(slideElemAkt).toString());
+						changeSlidePicture(SettingsDemoImagesFolder + "/" + SlideshowFileList.get(slideElemAkt));
 						slideElemAkt++;
 					}
 					else
 					{
-						changeSlidePicture(SettingsDemoImagesFolder + "/" + SlideshowFileList.get(slideElemAkt).toString());
+						changeSlidePicture(SettingsDemoImagesFolder + "/" + SlideshowFileList.get(slideElemAkt));
 						slideElemAkt = 0;
 					}
 
@@ -977,7 +966,7 @@ public class MainActivity extends Activity
 		try
 		{
 			// A non-numeric calendar ID falls back to 0.
-			i = Integer.valueOf(Integer.parseInt(SettingsCalID));
+			i = Integer.parseInt(SettingsCalID);
 		}
 		catch (Exception e) {}
 		return i;

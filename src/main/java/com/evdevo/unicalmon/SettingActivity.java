@@ -33,7 +33,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -208,8 +207,6 @@ public class SettingActivity extends Activity implements OnClickListener,
         tvSlideShowStart
                 .setText(MainActivity.SettingSlideShowStart + "");
 
-        List<calendarEvent> evlist = null;
-        evlist = new ArrayList<calendarEvent>();
         // Every calendar ID found is appended to the info text, one per line.
         List<String> cal_listatmp = CalendarTools.getCalendarIds();
         for (int i = 0; i < cal_listatmp.size(); i++) {
