@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.text.Html;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -765,9 +766,9 @@ public class MainActivity extends Activity
 		}
 		else
 		{
-			// 86400000 ms is 24 hours. Shorter events show start and end times, while longer ones
+			// Events shorter than a day show start and end times, while longer ones
 			// show two long dates and hide the dash and end views.
-			if (calEvent.dtEndUnixTime - calEvent.dtStartUnixTime < 86400000)
+			if (calEvent.dtEndUnixTime - calEvent.dtStartUnixTime < DateUtils.DAY_IN_MILLIS)
 			{
 				lvEventStar.setText(calEvent.dtStart);
 				LvEventEnd.setText(calEvent.dtEnd);
@@ -807,7 +808,7 @@ public class MainActivity extends Activity
 		}
 		else
 		{
-		if (calEvent.dtEndUnixTime - calEvent.dtStartUnixTime < 86400000)
+		if (calEvent.dtEndUnixTime - calEvent.dtStartUnixTime < DateUtils.DAY_IN_MILLIS)
 		{
 		String seg = getString(R.string.tvReserved) + "<br/><i><b>" + calEvent.title + "</b><br/>" + calEvent.dtStart + " - " + calEvent.dtEnd + "<br/>" + vege + "</i>";
 
@@ -848,7 +849,7 @@ public class MainActivity extends Activity
 		if (KovetkezoActiveElemMarMegvan == false)
 		{
 		KovetkezoActiveElemMarMegvan = true;
-		if (calEvent.dtEndUnixTime - calEvent.dtStartUnixTime < 86400000)
+		if (calEvent.dtEndUnixTime - calEvent.dtStartUnixTime < DateUtils.DAY_IN_MILLIS)
 		{
 		String seg = segAvailable + "<br/><i>" + getString(R.string.szUpcomingEvent) + "<br/><b>" + calEvent.title + "</b></i><br/>" + calEvent.dtStart + " - " + calEvent.dtEnd;
 		tvRoomAvailable.setText(Html.fromHtml(seg));
@@ -1097,14 +1098,14 @@ public class MainActivity extends Activity
     	if(immersive)
     	{
     		// The immersive flags need API 19. Below that, nothing is changed.
-    		if(Build.VERSION.SDK_INT >= 19)
+    		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
     		{
     			getWindow().getDecorView().setSystemUiVisibility(android.view.View.SYSTEM_UI_FLAG_LAYOUT_STABLE | android.view.View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | android.view.View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | android.view.View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | android.view.View.SYSTEM_UI_FLAG_FULLSCREEN | android.view.View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     		}
     	}
     	else
     	{
-    		if(Build.VERSION.SDK_INT >= 19)
+    		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
     		{
     			getWindow().getDecorView().setSystemUiVisibility(android.view.View.SYSTEM_UI_FLAG_LAYOUT_STABLE | android.view.View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | android.view.View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
     		}
