@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -101,6 +102,19 @@ public class MainScreenTest extends AppTestBase
 		assertEquals(color(R.color.red), background(main.tvRoomAvailable));
 		String expectedTimes = text(current, R.id.lvEventStar) + " - " + text(current, R.id.LvEventEnd);
 		assertTrue(status(main), status(main).startsWith("Reserved\nPlanning\n" + expectedTimes + "\nEnds within 00:"));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void runningEventBelowAPastOneReservesTheRoomRightAfterTheStartWithRealTextMeasurement()
+	{
+		event("Stand-up", null, -90, -60);
+		event("Planning", null, -10, 30);
+
+		MainActivity main = start();
+
+		assertEquals(color(R.color.red), background(main.tvRoomAvailable));
+		assertTrue(status(main), status(main).startsWith("Reserved\nPlanning\n"));
 	}
 
 	@Test
